@@ -39,7 +39,7 @@ public class CongthucMoonPhase extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Log.d("MoonPhase", "Moon Status: " + getPhaseName(System.currentTimeMillis()));
+		Log.d("MoonPhase", "Moon Status: " + getPhaseName(System.currentTimeMillis() / 1000));
 
 		String[] riseset = GetMoonRise_SetFromInputModel(new InputModel());
 
@@ -76,13 +76,13 @@ public class CongthucMoonPhase extends Activity {
 		Log.d("MoonPhase", "Zodiac Sign: " + riseset[1]);
 
 
-		double numofdays = getDaysUntilNextFirstQuarterMoon(System.currentTimeMillis());
+		double numofdays = getDaysUntilNextFirstQuarterMoon(System.currentTimeMillis() / 1000);
 		if (numofdays == 0) Log.d("MoonPhase", "First Quarter: Tonight");
 		else if (numofdays == 1) Log.d("MoonPhase", "First Quarter: Tomorrow");
 		else Log.d("MoonPhase", "First Quarter: " + numofdays + " nights");
 
 
-		numofdays = getDaysUntilNextFullMoon(System.currentTimeMillis());
+		numofdays = getDaysUntilNextFullMoon(System.currentTimeMillis() / 1000);
 		if (numofdays == 0) Log.d("MoonPhase", "Full Moon: Tonight");
 		else if (numofdays == 1) Log.d("MoonPhase", "Full Moon: Tomorrow");
 		else Log.d("MoonPhase", "Full Moon: " + numofdays + " nights");

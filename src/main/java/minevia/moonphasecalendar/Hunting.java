@@ -157,6 +157,13 @@ public class Hunting extends AppCompatActivity{
 			// current connection as new, since the banner was just shown above.
 			lastNetworkAvailble = true;
 		}
+		h.post(rNetwork);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacks(rNetwork);
 	}
 
 	@Override

@@ -632,6 +632,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
     void listenNetworkChanged() {
+        h.post(rNetwork);
     }
 
     /**

@@ -152,6 +152,13 @@ public class Planting extends AppCompatActivity {
 			lastNetworkAvailble = true;// neu co net lan 1 thi set bien
 		}
 
+		h.post(rNetwork);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacks(rNetwork);
 	}
 
 	@Override

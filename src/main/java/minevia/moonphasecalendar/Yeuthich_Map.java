@@ -155,6 +155,13 @@ public class Yeuthich_Map extends AppCompatActivity {
         // already online as a reconnect.
         if (CheckInternet.isNetworkAvailable(getApplicationContext()))
             lastNetworkAvailble = true;
+        h.post(rNetwork);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        h.removeCallbacks(rNetwork);
     }
 
 
