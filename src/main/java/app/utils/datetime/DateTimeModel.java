@@ -310,7 +310,7 @@ public class DateTimeModel implements Serializable{
     }
     
     /**
-     * Expects the "h:mm AM" form, so "11:30 AM" gives "1:30 PM". Input that does not parse comes
+     * Expects the "h:mm AM" form, so "11:30 AM" gives "1:30 PM" and "12:15 PM" gives "2:15 PM". Input that does not parse comes
      * back unchanged.
      */
     public static String cong2hourVaoTimeString(String timeString){
@@ -329,17 +329,19 @@ public class DateTimeModel implements Serializable{
 	    		am_pm = sz2.nextToken();
 	    		
 	    		int gioint = Integer.parseInt(hour);
-	    		if (gioint < 11) {
-					gioint = gioint + 2;
-				}
-	    		else{
+	    		// AM/PM flips only when the two hours pass 12: 10 and 11 flip, 12 (noon) does not
+	    		if (gioint < 12 && gioint + 2 >= 12) {
 	    			if (am_pm.compareTo("AM") == 0) {
 						am_pm = "PM";
 					}else{
 						am_pm = "AM";
 					}
-	    			
-	    			gioint = gioint - 10;	    			
+	    		}
+	    		if (gioint + 2 > 12) {
+	    			gioint = gioint - 10;
+	    		}
+	    		else{
+					gioint = gioint + 2;
 	    		}
 	    		
 	    		String kq = gioint+":"+minute+" "+am_pm;
