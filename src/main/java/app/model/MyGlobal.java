@@ -189,12 +189,13 @@ public class MyGlobal {
 		double lat = userChoosedLocation.lattitude;
 		double lon = userChoosedLocation.longitude;
 		// Sun times are hours in UTC, so the offset is added in hours: 5.5 + 7 gives 12.5. A
-		// result still below zero is shown as "--:--", the same as an event that does not happen.
+		// result still below zero is shown as "--:--", the same as an event that does not happen
+		// (NaN, where the sun neither rises nor sets that day).
 		double hourOffset = TimeZoneUtils.getUTC_TimeOffsetFromLatLong(lat, lon);
 		sRise += hourOffset;
 		sSet += hourOffset;
 		
-		if (sRise < 0) {
+		if (sRise < 0 || Double.isNaN(sRise)) {
 			Log.d("MoonPhase","Sun Rise: --:--");
 			txtRise.setText(UN_DEFINED);
 			
@@ -204,7 +205,7 @@ public class MyGlobal {
 			
 		}
 		
-		if (sSet < 0) {
+		if (sSet < 0 || Double.isNaN(sSet)) {
 			Log.d("MoonPhase","Sun Set: --:--");
 			txtSet.setText(UN_DEFINED);
 			

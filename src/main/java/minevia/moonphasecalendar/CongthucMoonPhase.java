@@ -257,19 +257,18 @@ public class CongthucMoonPhase extends Activity {
 		if (jd > 2299160) {
 			jd = jd - k3;
 		}
-		// fractional part of the synodic cycle
+		// fractional part of the synodic cycle; floor keeps it in [0, 1) before 2000 too
 		ip = ((jd - 2451550.1) / 29.530588853);
-		// The int cast truncates toward zero, so for jd before 2451550.1 the fraction ip and the
-		// age ag come out negative.
-		int ip_i = (int) ip;
+		double ip_i = Math.floor(ip);
 		ip = ip - ip_i;
 		ag = ip * 29.53;
 		ip *= (2 * Math.PI);
-		dp = (2 * Math.PI * (jd - 2451562.2) / 27.55454988);
-		int dp_i = (int) dp;
-		dp = dp - dp_i;
+		// fractional part of the anomalistic cycle, then in radians
+		dp = ((jd - 2451562.2) / 27.55454988);
+		double dp_i = Math.floor(dp);
+		dp = 2 * Math.PI * (dp - dp_i);
 		rp = ((jd - 2451555.8) / 27.321582241);
-		int rp_i = (int) rp;
+		double rp_i = Math.floor(rp);
 		rp = rp - rp_i;
 		LO = (360.00 * rp + 6.3 * Math.sin(dp) + 1.3 * Math.sin(2.0 * ip - dp) + 0.7 * Math.sin(2.0 * ip));
 		// Start program to find Zodiac sign in which the moon is

@@ -658,6 +658,7 @@ public class MainActivity extends AppCompatActivity {
         if (CheckInternet.isNetworkAvailable(ctx.getApplicationContext())) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
+            mAdView.setVisibility(View.VISIBLE);
             mAdView.loadAd(adRequest);
         } else {
             // When offline at this call, the banner is hidden instead of loaded.

@@ -281,6 +281,8 @@ public class DateTimeModel implements Serializable{
      * rounded and padded to two digits.
      */
     public static String getTimeString(double dtime){
+        // rounded to the minute first, so 5.9999 gives "6:00 AM", never "5:60 AM"
+        dtime = Math.round(dtime * 60) / 60.0;
         String hour = new String();
         String minute = new String();
         String am_pm = new String();
