@@ -51,7 +51,7 @@ public class WeatherParser {
                 TextView des = (TextView) parent.findViewById(R.id.weather_txt_description);
 
                 // The selected date is outside the loaded days, so show placeholders and clear the
-                // icon.
+                // icon, cancelling a load still running for it.
                 if (indexngay == -1) {
                     String inactive = "----";
                     txtDoMax.setText(inactive);
@@ -60,6 +60,7 @@ public class WeatherParser {
                     apsuat.setText(inactive);
                     tamnhin.setText(inactive);
                     tocdogio.setText(inactive);
+                    Glide.clear(ivWeather);
                     ivWeather.setImageBitmap(null);
                     des.setText(new String());
 
