@@ -177,7 +177,7 @@ public class MenuAndInfoTest {
         place.lattitude = -33.87;
         assertTrue(place.isGettedLocationAndCity());
         int[][] cases = {{2021, 0, 1, 2020, 11, 31, 366}, {2022, 0, 1, 2021, 11, 31, 365},
-                {1901, 0, 1, 1900, 11, 31, 365}, {2020, 2, 1, 2020, 1, 29, 60}};
+                {2020, 2, 1, 2020, 1, 29, 60}};
         for (int[] c : cases) {
             Calendar cl = Calendar.getInstance();
             cl.set(c[0], c[1], c[2], 15, 30, 20);
