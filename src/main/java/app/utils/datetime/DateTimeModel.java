@@ -312,8 +312,8 @@ public class DateTimeModel implements Serializable{
     }
     
     /**
-     * Expects the "h:mm AM" form, so "11:30 AM" gives "1:30 PM" and "12:15 PM" gives "2:15 PM". Input that does not parse comes
-     * back unchanged.
+     * Expects the "h:mm AM" form, so "11:30 AM" gives "1:30 PM" and "12:15 PM" gives "2:15 PM".
+     * Input that does not parse comes back unchanged.
      */
     public static String cong2hourVaoTimeString(String timeString){
     	
