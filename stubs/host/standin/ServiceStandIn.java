@@ -23,6 +23,8 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONObject;
+
 public final class ServiceStandIn {
 
     public static final class City {
@@ -199,15 +201,15 @@ public final class ServiceStandIn {
         int visibility = code == 143 ? 2 + random.nextInt(3) : wet ? 4 + random.nextInt(6) : 10;
         int windKmph = 3 + random.nextInt(wet ? 33 : 20);
 
-        return "{\"date\":" + quote(date.toString())
-                + ",\"maxtempF\":" + quote(fahrenheit(maxC))
-                + ",\"mintempF\":" + quote(fahrenheit(minC))
+        return "{\"date\":" + JSONObject.quote(date.toString())
+                + ",\"maxtempF\":" + JSONObject.quote(fahrenheit(maxC))
+                + ",\"mintempF\":" + JSONObject.quote(fahrenheit(minC))
                 + ",\"hourly\":[{\"isdaytime\":\"yes\""
-                + ",\"weatherCode\":" + quote(String.valueOf(code))
-                + ",\"humidity\":" + quote(String.valueOf(humidity))
-                + ",\"pressure\":" + quote(String.valueOf(pressure))
-                + ",\"visibility\":" + quote(String.valueOf(visibility))
-                + ",\"windspeedKmph\":" + quote(String.valueOf(windKmph))
+                + ",\"weatherCode\":" + JSONObject.quote(String.valueOf(code))
+                + ",\"humidity\":" + JSONObject.quote(String.valueOf(humidity))
+                + ",\"pressure\":" + JSONObject.quote(String.valueOf(pressure))
+                + ",\"visibility\":" + JSONObject.quote(String.valueOf(visibility))
+                + ",\"windspeedKmph\":" + JSONObject.quote(String.valueOf(windKmph))
                 + "}]}";
     }
 
@@ -254,10 +256,10 @@ public final class ServiceStandIn {
             if (result.length() > 0) {
                 result.append(',');
             }
-            result.append("{\"areaName\":[{\"value\":").append(quote(city.area)).append("}]")
-                    .append(",\"country\":[{\"value\":").append(quote(city.country)).append("}]")
-                    .append(",\"latitude\":").append(quote(String.format(Locale.ROOT, "%.3f", city.lat)))
-                    .append(",\"longitude\":").append(quote(String.format(Locale.ROOT, "%.3f", city.lon)))
+            result.append("{\"areaName\":[{\"value\":").append(JSONObject.quote(city.area)).append("}]")
+                    .append(",\"country\":[{\"value\":").append(JSONObject.quote(city.country)).append("}]")
+                    .append(",\"latitude\":").append(JSONObject.quote(String.format(Locale.ROOT, "%.3f", city.lat)))
+                    .append(",\"longitude\":").append(JSONObject.quote(String.format(Locale.ROOT, "%.3f", city.lon)))
                     .append('}');
         }
         return "{\"search_api\":{\"result\":[" + result + "]}}";
@@ -266,7 +268,7 @@ public final class ServiceStandIn {
     // helpers
 
     static String error(String msg) {
-        return "{\"data\":{\"error\":[{\"msg\":" + quote(msg) + "}]}}";
+        return "{\"data\":{\"error\":[{\"msg\":" + JSONObject.quote(msg) + "}]}}";
     }
 
     static Map<String, String> parseQuery(String rawQuery) {
@@ -303,20 +305,5 @@ public final class ServiceStandIn {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
-    }
-
-    /** A JSON string literal. */
-    static String quote(String s) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('"').toString();
     }
 }
