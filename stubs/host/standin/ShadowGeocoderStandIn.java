@@ -1,7 +1,7 @@
 // Stand-in for the device's Geocoder, which has no look-up service here: a Robolectric shadow that
 // answers every Geocoder's reverse look-up with the nearest city of ServiceStandIn's list, as the
-// address lines "<lat>, <lon>" (the asked point), "<city>", "<country>". The lead names it in
-// robolectric.properties.
+// address lines "<lat>, <lon>" (the asked point), "<city>", "<country>".
+// src/test/resources/robolectric.properties names it.
 package standin;
 
 import android.location.Address;

@@ -6,7 +6,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,6 @@ import app.model.MyGlobal;
 import app.utils.datetime.DateTimeModel;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 import java.util.GregorianCalendar;
@@ -213,12 +211,10 @@ public class MoonPhasesScreenTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
         assertEquals(View.GONE, main.findViewById(R.id.adView).getVisibility());
+        assertFalse(MainActivity.mInterstitialAd.isLoaded());
 
-        InterstitialAd failedOffline = new InterstitialAd(main);
-        MainActivity.mInterstitialAd = failedOffline;
         shadowOf(cm).setActiveNetworkInfo(net);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertNotSame(failedOffline, MainActivity.mInterstitialAd);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(MainActivity.mInterstitialAd.isLoaded());
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
     }
@@ -227,6 +223,7 @@ public class MoonPhasesScreenTest {
     @Test
     public void interstitialShowsAtMostOncePerMinute() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int[] shown = {0};
         MainActivity.mInterstitialAd.setAdListener(new AdListener() {
             @Override

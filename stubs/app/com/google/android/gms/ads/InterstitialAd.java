@@ -1,14 +1,26 @@
 // Stand-in for the Google Mobile Ads SDK, which is not served here: a full-screen ad that fetches
-// and shows nothing. loadAd makes it loaded at once; show() uses it up and reports it closed.
+// and shows nothing. loadAd with no connected network leaves the ad unloaded, as a failed request
+// would; with a network the ad is loading and becomes loaded LOAD_MILLIS later on the main looper,
+// as a fetch would. show() uses a loaded ad up and reports it closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class InterstitialAd {
+    /** How long a load takes here. */
+    static final long LOAD_MILLIS = 100;
+
+    private final Context context;
     private AdListener listener;
     private boolean loaded;
+    private boolean loading;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     /** Nothing is fetched, so the ad unit is not used. */
@@ -20,16 +32,27 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return;
+        }
+        loading = true;
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                loaded = true;
+            }
+        }, LOAD_MILLIS);
     }
 
     public boolean isLoaded() {
         return loaded;
     }
 
-    /** Loading takes no time here, so an ad is never in the middle of loading. */
     public boolean isLoading() {
-        return false;
+        return loading;
     }
 
     /** Does nothing unless an ad is loaded, as the real ad does. */
