@@ -5,10 +5,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+
+import app.utils.CheckInternet;
 
 public final class InterstitialAd {
     /** How long a load takes here. */
@@ -32,9 +32,7 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!CheckInternet.isNetworkAvailable(context)) {
             return;
         }
         loading = true;
