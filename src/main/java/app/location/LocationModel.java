@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class LocationModel implements Serializable {
                 cityName = arrDc.get(arrDc.size() - 2);
                 cityName = cityName.replace(" ", "").trim();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -112,7 +111,7 @@ public class LocationModel implements Serializable {
             }
 
             cityName = arrDc.get(arrDc.size() - 2) + ", " + arrDc.get(arrDc.size() - 1);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return cityName;

@@ -188,12 +188,12 @@ public class MyGlobal {
 		// cong offset mui gio theo vi tri da chon
 		double lat = userChoosedLocation.lattitude;
 		double lon = userChoosedLocation.longitude;
-		// Sun times are hours in UTC, so the offset is added in hours: 5.5 + 7 gives 12.5. A
-		// result still below zero is shown as "--:--", the same as an event that does not happen
-		// (NaN, where the sun neither rises nor sets that day).
+		// Sun times are hours in UTC, so the offset is added in hours: 5.5 + 7 gives 12.5, and the
+		// sum is wrapped onto the clock (-2 gives 22, 30.5 gives 6.5). NaN, where the sun neither
+		// rises nor sets that day, is shown as "--:--".
 		double hourOffset = TimeZoneUtils.getUTC_TimeOffsetFromLatLong(lat, lon);
-		sRise += hourOffset;
-		sSet += hourOffset;
+		sRise = ((sRise + hourOffset) % 24 + 24) % 24;
+		sSet = ((sSet + hourOffset) % 24 + 24) % 24;
 		
 		if (sRise < 0 || Double.isNaN(sRise)) {
 			Log.d("MoonPhase","Sun Rise: --:--");

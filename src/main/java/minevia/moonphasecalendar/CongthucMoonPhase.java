@@ -55,11 +55,14 @@ public class CongthucMoonPhase extends Activity {
 			Log.d("MoonPhase", "Moon Set: " + MoonSet + "s");
 
 
-		riseset = GetSunRise_SetFromInputModel(new InputModel());
+		InputModel sunQuery = new InputModel();
+		riseset = GetSunRise_SetFromInputModel(sunQuery);
 		double SunRise = Double.parseDouble(riseset[0]);
 		double SunSet = Double.parseDouble(riseset[1]);
-		SunRise += 7;
-		SunSet +=7;
+		// UT hours in the queried place's own zone, wrapped onto the clock
+		double hourOffset = TimeZoneUtils.getUTC_TimeOffsetFromLatLong(sunQuery.locationModel.lattitude, sunQuery.locationModel.longitude);
+		SunRise = ((SunRise + hourOffset) % 24 + 24) % 24;
+		SunSet = ((SunSet + hourOffset) % 24 + 24) % 24;
 		if (SunRise < 0) Log.d("MoonPhase", "Sun Rise: --:--");
 		else
 			Log.d("MoonPhase", "Sun Rise: " + SunRise + "s");

@@ -729,14 +729,11 @@ public class Hunting extends AppCompatActivity{
 		//save file anh
 		File imageFile = new File(mPath);
 
-		FileOutputStream outputStream;
-		try {
-			outputStream = new FileOutputStream(imageFile);
+		try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
 			// 100 is the top JPEG quality, which gives the largest file.
 			int quality = 100;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -813,19 +810,21 @@ public class Hunting extends AppCompatActivity{
 			this.in = in;
 		}
 		Intent in;
+		Uri capture;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// This runs on the UI thread before capture starts, so the share buttons are locked
-			// before doInBackground begins.
+			// This runs on the UI thread, so the share buttons are locked and the screen is
+			// captured there, where its views are drawn.
 			decodeXongAnh = false;
+			capture = captureMH();
 		}
 
 		@Override
 		protected Uri doInBackground(Void... params) {
 
-			return captureMH();
+			return capture;
 		}
 
 		@Override

@@ -104,6 +104,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ad and network watchers of this screen stop with it, so a recreated screen runs
+        // only its own.
+        h.removeCallbacks(rRequestAd);
+        h.removeCallbacks(rNetwork);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_moon_phase);
@@ -637,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Every 1000 ms this makes sure an interstitial exists and is loaded or loading. It reposts
-     * itself on the shared handler until releaseQuangCao clears it.
+     * itself on the shared handler until releaseQuangCao clears it or the screen is destroyed.
      */
     class RunnableRequestAd implements Runnable {
         Activity ac;

@@ -599,8 +599,8 @@ public class Planting extends AppCompatActivity {
 				+ "\n\nhttps://play.google.com/store/apps/details?id="
 				+ this.getPackageName();
 		intent.putExtra(Intent.EXTRA_TEXT, linkToShare);
-		// Unlike the Facebook and Twitter paths, this capture runs on the calling thread before
-		// the chooser opens.
+		// As on the Facebook and Twitter paths, this capture runs on the UI thread before the
+		// chooser opens.
 		intent.putExtra(Intent.EXTRA_STREAM, captureMH());
 		// start activity
 		if (intent.resolveActivity(getPackageManager()) != null) {
@@ -625,13 +625,10 @@ public class Planting extends AppCompatActivity {
 				+ "/" + System.currentTimeMillis() + ".jpg";
 		File imageFile = new File(mPath);
 		// ghi file
-		FileOutputStream outputStream;
-		try {
-			outputStream = new FileOutputStream(imageFile);
+		try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
 			int quality = 100;
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
 			outputStream.flush();
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			// Write errors are only printed. The Uri of the path is returned either way.
 			e.printStackTrace();
@@ -681,6 +678,7 @@ public class Planting extends AppCompatActivity {
 
 	private class BitmapLoaderTask extends AsyncTask<Void, Void, Uri> {
 		Intent in;
+		Uri capture;
 
 		@Override
 		protected void onPreExecute() {
@@ -688,6 +686,8 @@ public class Planting extends AppCompatActivity {
 			// The share buttons check decodeXongAnh and ignore taps until onPostExecute has
 			// attached the image and started the share.
 			decodeXongAnh=false;
+			// the screen is captured here, on the UI thread that draws its views
+			capture = captureMH();
 		}
 		public BitmapLoaderTask(Intent in) {
 			this.in = in;
@@ -695,8 +695,8 @@ public class Planting extends AppCompatActivity {
 
 		@Override
 		protected Uri doInBackground(Void... params) {
-			// prepare a bitmap image
-			return captureMH();
+			// the bitmap image, prepared in onPreExecute
+			return capture;
 		}
 		
 		@Override

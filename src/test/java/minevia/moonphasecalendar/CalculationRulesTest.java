@@ -120,7 +120,7 @@ public class CalculationRulesTest {
         assertEquals("Leo", r[1]);
     }
 
-    // Rule: sun rise/set in UT hours, shown in the chosen place's zone, "--:--" when the sun never sets
+    // Rule: sun rise/set in UT hours, shown in the chosen place's zone on a 24 h clock, "--:--" when the sun never sets
     @Test
     public void sunRiseAndSetAtKnownPlaces() {
         String[] g = CongthucMoonPhase.GetSunRise_SetFromInputModel(query(date(2021, 6, 21, 12), 51.48, 0));
@@ -135,6 +135,13 @@ public class CalculationRulesTest {
         MyGlobal.parseDulieuSunRiseset(query(date(2021, 6, 21, 12), 78.22, 15.65), rise, set);
         assertEquals(MyGlobal.UN_DEFINED, rise.getText().toString());
         assertEquals(MyGlobal.UN_DEFINED, set.getText().toString());
+        // the zone offset wraps onto the clock: Apia (+13) past 24 h, Adak (-10) below 0 h
+        MyGlobal.userChoosedLocation = place(-13.83, -171.76);
+        MyGlobal.parseDulieuSunRiseset(query(date(2024, 1, 15, 12), -13.83, -171.76), rise, set);
+        assertEquals("6:11 AM / 7:02 PM", rise.getText() + " / " + set.getText());
+        MyGlobal.userChoosedLocation = place(51.88, -176.65);
+        MyGlobal.parseDulieuSunRiseset(query(date(2024, 2, 15, 12), 51.88, -176.65), rise, set);
+        assertEquals("9:01 AM / 7:00 PM", rise.getText() + " / " + set.getText());
     }
 
     // Rule: moon rise/set codes -1 (never up) and -2 (always up) at Svalbard, shown as "--:--"

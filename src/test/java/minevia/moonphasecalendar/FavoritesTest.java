@@ -38,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +203,16 @@ public class FavoritesTest {
         assertEquals("A2 ( C ) ", parsed.get(1).address);
         assertEquals(-2.0, parsed.get(1).longitude, 0);
         assertEquals(0, ((List<?>) parse.invoke(make.newInstance(yt, ""), "not json")).size());
+    }
+
+    // J10 / J11 rule: where the Geocoder has no address (the open sea), the look-ups give "Not Found"
+    @Test
+    @Config(shadows = ShadowGeocoder.class)
+    public void placeWithoutAnAddressIsNotFound() {
+        LocationModel sea = place("", 0, -30);
+        assertEquals("Not Found", sea.getStringAddress(ctx()));
+        sea.getAddressCode(ctx());
+        assertEquals("Not Found", sea.addressCode);
     }
 
     // Favorites store rules: quotes in names, insertion order and values, remove by address, delete all

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.location.LocationModel;
+import app.model.InputModel;
 import app.model.MyGlobal;
 import app.utils.MyURL;
 import app.utils.datetime.DateTimeModel;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -158,6 +160,10 @@ public class MenuAndInfoTest {
                 "Sun Rise: \\S+", "Sun Set: \\S+", "Zodiac Sign: \\w+", "First Quarter: .+", "Full Moon: .+"}) {
             assertTrue(line + "\n" + log, Pattern.compile("^" + line + "$", Pattern.MULTILINE).matcher(log).find());
         }
+        // sun times in the queried place's own zone: a new InputModel is at 0, 0, which keeps UTC
+        Matcher rise = Pattern.compile("^Sun Rise: (\\S+)s$", Pattern.MULTILINE).matcher(log);
+        assertTrue(rise.find());
+        assertEquals(Double.parseDouble(CongthucMoonPhase.GetSunRise_SetFromInputModel(new InputModel())[0]), Double.parseDouble(rise.group(1)), 0.01);
     }
 
     // J21: public calls no screen uses work as written

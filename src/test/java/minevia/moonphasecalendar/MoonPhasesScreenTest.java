@@ -219,6 +219,18 @@ public class MoonPhasesScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
     }
 
+    // J18: a recreated main screen leaves no ad or network watcher of the old one on the shared handler
+    @Test
+    public void recreatedMainScreenLeavesNoOldWatchers() {
+        TestHost.reset();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity old = c.get();
+        c.recreate();
+        assertFalse(MainActivity.h.hasCallbacks(old.rRequestAd));
+        assertFalse(MainActivity.h.hasCallbacks(old.rNetwork));
+        assertTrue(MainActivity.h.hasCallbacks(c.get().rRequestAd));
+    }
+
     // J18: moving to another screen shows an interstitial at most once a minute
     @Test
     public void interstitialShowsAtMostOncePerMinute() {
