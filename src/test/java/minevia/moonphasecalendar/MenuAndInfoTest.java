@@ -160,6 +160,10 @@ public class MenuAndInfoTest {
                 "Sun Rise: \\S+", "Sun Set: \\S+", "Zodiac Sign: \\w+", "First Quarter: .+", "Full Moon: .+"}) {
             assertTrue(line + "\n" + log, Pattern.compile("^" + line + "$", Pattern.MULTILINE).matcher(log).find());
         }
+        // phase and nights for now, in seconds as the phase rules count
+        double now = System.currentTimeMillis() / 1000, full = CongthucMoonPhase.getDaysUntilNextFullMoon(now);
+        assertTrue(log.toString(), log.indexOf("Moon Status: " + CongthucMoonPhase.getPhaseName(now) + "\n") >= 0);
+        assertTrue(log.toString(), log.indexOf("Full Moon: " + (full == 0 ? "Tonight" : full == 1 ? "Tomorrow" : full + " nights")) >= 0);
         // sun times in the queried place's own zone: a new InputModel is at 0, 0, which keeps UTC
         Matcher rise = Pattern.compile("^Sun Rise: (\\S+)s$", Pattern.MULTILINE).matcher(log);
         assertTrue(rise.find());
