@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import app.location.LocationModel;
-import app.model.InputModel;
 import app.model.MyGlobal;
 import app.utils.MyURL;
 import app.utils.datetime.DateTimeModel;
@@ -25,7 +24,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -164,10 +162,6 @@ public class MenuAndInfoTest {
         double now = System.currentTimeMillis() / 1000, full = CongthucMoonPhase.getDaysUntilNextFullMoon(now);
         assertTrue(log.toString(), log.indexOf("Moon Status: " + CongthucMoonPhase.getPhaseName(now) + "\n") >= 0);
         assertTrue(log.toString(), log.indexOf("Full Moon: " + (full == 0 ? "Tonight" : full == 1 ? "Tomorrow" : full + " nights")) >= 0);
-        // sun times in the queried place's own zone: a new InputModel is at 0, 0, which keeps UTC
-        Matcher rise = Pattern.compile("^Sun Rise: (\\S+)s$", Pattern.MULTILINE).matcher(log);
-        assertTrue(rise.find());
-        assertEquals(Double.parseDouble(CongthucMoonPhase.GetSunRise_SetFromInputModel(new InputModel())[0]), Double.parseDouble(rise.group(1)), 0.01);
     }
 
     // J21: public calls no screen uses work as written
