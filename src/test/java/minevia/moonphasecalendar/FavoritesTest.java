@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FavoritesTest {
     static final String EXCLUDED = "[\", ', ;, :, ., /, [, ], {, }, |, >, <]";
 
-    // J9: the current-location row and the saved places; a tapped place is chosen and Moon Phases redraws and fetches its weather
+    // The current-location row and the saved places; a tapped place is chosen and Moon Phases redraws and fetches its weather
     @Test
     public void tappedFavoriteBecomesTheChosenPlaceOfTheMainScreen() throws Exception {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -72,7 +72,7 @@ public class FavoritesTest {
         assertFalse(MyGlobal.isChangeLocation);
     }
 
-    // J9: delete one and delete all ask first; Cancel keeps the places, Yes updates the list and the database
+    // Delete one and delete all ask first; Cancel keeps the places, Yes updates the list and the database
     @Test
     public void deleteOneAndDeleteAllAfterConfirm() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -97,7 +97,7 @@ public class FavoritesTest {
         assertEquals(0, saved().size());
     }
 
-    // J10: map tab, long-press prompt, save (and refused when already saved), back, home
+    // Map tab, long-press prompt, save (and refused when already saved), back, home
     @Test
     public void longPressOnTheMapSavesThePlaceOnce() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -142,7 +142,7 @@ public class FavoritesTest {
         assertEquals(MyGlobal.RESULT_backtomain, shadowOf(yt).getResultCode());
     }
 
-    // J11: search by Go and by the keyboard action, tap a result to save it, no match empties the results
+    // Search by Go and by the keyboard action, tap a result to save it, no match empties the results
     @Test
     public void placeSearchListsResultsAndSavesTheTappedOne() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -169,7 +169,7 @@ public class FavoritesTest {
         assertEquals(0, results.getAdapter().getCount());
     }
 
-    // J11 rules: each forbidden character gives the toast and sends no request; an answer with a missing key keeps the rows before it
+    // Rules: each forbidden character gives the toast and sends no request; an answer with a missing key keeps the rows before it
     @Test
     public void searchRefusesForbiddenCharactersAndParsesUpToAMissingKey() throws Exception {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -205,7 +205,7 @@ public class FavoritesTest {
         assertEquals(0, ((List<?>) parse.invoke(make.newInstance(yt, ""), "not json")).size());
     }
 
-    // J10 / J11 rule: where the Geocoder has no address (the open sea), the look-ups give "Not Found"
+    // Rule: where the Geocoder has no address (the open sea), the look-ups give "Not Found"
     @Test
     @Config(shadows = ShadowGeocoder.class)
     public void placeWithoutAnAddressIsNotFound() {
@@ -244,7 +244,7 @@ public class FavoritesTest {
         assertEquals(0, MySQLiteYeuthich.queryYeuThich(ac).size());
     }
 
-    // J17 store rules: the saved state keeps one row with the last data, quotes survive, "0" when empty
+    // Store rules: the saved state keeps one row with the last data, quotes survive, "0" when empty
     @Test
     public void saveModelKeepsOneRowWithTheLastData() {
         Context c = ctx();

@@ -55,7 +55,7 @@ public class HuntingPlantingTest {
     static final int[] PANEL = {R.id.weather_maxtemp, R.id.weather_mintemp, R.id.weather_humidity,
             R.id.weather_pressure, R.id.weather_visible, R.id.weather_wind};
 
-    // J4: Hunting & Fishing from the main screen: rating, sun/moon times, major/minor, weather, next/back
+    // Hunting & Fishing from the main screen: rating, sun/moon times, major/minor, weather, next/back
     @Test
     public void huntingScreenShowsRatingMoonTimesAndFollowsTheDate() throws Exception {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -86,7 +86,7 @@ public class HuntingPlantingTest {
         assertEquals(date(c), text(h, R.id.chonngay_txtngay));
     }
 
-    // J5: Planting from the main screen: three cards from planting.json with icons, weather, next/back
+    // Planting from the main screen: three cards from planting.json with icons, weather, next/back
     @Test
     public void plantingScreenShowsThreeCardsForTheDate() throws Exception {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -112,7 +112,7 @@ public class HuntingPlantingTest {
         checkCards(p);
     }
 
-    // J6: the forecast is fetched once, shown for the selected date, "----" 10 days ahead, toast when missing
+    // The forecast is fetched once, shown for the selected date, "----" 10 days ahead, toast when missing
     @Test
     public void weatherPanelShowsTheFetchedForecastAndToastsWhenMissing() throws Exception {
         AtomicInteger tasks = new AtomicInteger();
@@ -153,7 +153,7 @@ public class HuntingPlantingTest {
         }
     }
 
-    // J7: the menu's C / F toggles: Hunting and Planting redraw at once, the main screen rebuilds its menu on return
+    // The menu's C / F toggles: Hunting and Planting redraw at once, the main screen rebuilds its menu on return
     @Test
     public void temperatureToggleSwitchesTheUnitEverywhere() throws Exception {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -186,7 +186,7 @@ public class HuntingPlantingTest {
         assertEquals(MyGlobal.MOD_doF, MyGlobal.currentModNhietdo);
     }
 
-    // J16: share screen picture: no network, no Facebook app, Facebook capture, web tweet, e-mail (Hunting and Planting)
+    // Share screen picture: no network, no Facebook app, Facebook capture, web tweet, e-mail (Hunting and Planting)
     @Test
     public void shareButtonSharesTheScreenPicture() throws Exception {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 public class MenuAndInfoTest {
     static final String STORE = "details?id=minevia.moonphasecalendar";
 
-    // J8: each menu row opens its screen or action; Moon Phases from a deeper screen closes the chain to main
+    // Each menu row opens its screen or action; Moon Phases from a deeper screen closes the chain to main
     @Test
     public void menuRowsOpenTheirScreensAndMoonPhasesClosesTheChainToMain() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -77,7 +77,7 @@ public class MenuAndInfoTest {
         assertFalse(main.isFinishing());
     }
 
-    // J12: App Info's e-mail link starts the feedback e-mail chooser; back closes the screen
+    // App Info's e-mail link starts the feedback e-mail chooser; back closes the screen
     @Test
     public void appInfoEmailLinkStartsFeedbackAndBackCloses() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -92,7 +92,7 @@ public class MenuAndInfoTest {
         assertTrue(info.isFinishing());
     }
 
-    // J13: feedback (menu row 8): nothing without a mail app; else a chooser with subject, address, device info, icon
+    // Feedback (menu row 8): nothing without a mail app; else a chooser with subject, address, device info, icon
     @Test
     public void feedbackMailNeedsAMailAppAndCarriesSubjectAddressDeviceInfoAndIcon() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -113,7 +113,7 @@ public class MenuAndInfoTest {
         assertTrue(new File(icon.getPath()).length() > 0);
     }
 
-    // J14: Rate opens the store's market: page, or the web page when no store app is there
+    // Rate opens the store's market: page, or the web page when no store app is there
     @Test
     public void rateOpensTheStoreOrItsWebPageWithoutAStoreApp() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -128,7 +128,7 @@ public class MenuAndInfoTest {
         assertEquals(web, page.getDataString());
     }
 
-    // J15: the share button on Moon Phases starts ShareActivity, which shares the text and store link, then closes
+    // The share button on Moon Phases starts ShareActivity, which shares the text and store link, then closes
     @Test
     public void shareButtonStartsShareActivityWhichSharesTheStoreLink() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -147,7 +147,7 @@ public class MenuAndInfoTest {
         assertTrue(share.isFinishing());
     }
 
-    // J20: the calculation log screen logs today's figures
+    // The calculation log screen logs today's figures
     @Test
     public void calculationScreenLogsTodaysFigures() {
         Robolectric.buildActivity(CongthucMoonPhase.class).setup();
@@ -164,7 +164,7 @@ public class MenuAndInfoTest {
         assertTrue(log.toString(), log.indexOf("Full Moon: " + (full == 0 ? "Tonight" : full == 1 ? "Tomorrow" : full + " nights")) >= 0);
     }
 
-    // J21: public calls no screen uses work as written
+    // Public calls no screen uses work as written
     @Test
     public void unusedPublicCallsWorkAsWritten() {
         assertEquals(0, MyURL.getIdURL(MyURL.URL_KimDung));

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoonPhasesScreenTest {
-    // J1: first start, the fix arrives, the screen shows today at that place
+    // First start, the fix arrives, the screen shows today at that place
     @Test
     public void firstStartShowsTodayAtTheFix() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -62,7 +62,7 @@ public class MoonPhasesScreenTest {
         assertEquals("21.03|105.85", prefs().getString("latlong", ""));
     }
 
-    // J1: a later start uses the stored fix at once; a new fix is then only stored
+    // A later start uses the stored fix at once; a new fix is then only stored
     @Test
     public void laterStartUsesStoredFixAtOnce() {
         TestHost.reset();
@@ -77,7 +77,7 @@ public class MoonPhasesScreenTest {
         TestHost.waitFor(() -> MyGlobal.arrWeather.length() > 0);
     }
 
-    // J2: a GPS device without network gets a toast and the settings; back with a network, the fix is asked for
+    // A GPS device without network gets a toast and the settings; back with a network, the fix is asked for
     @Test
     public void gpsDeviceWithoutNetworkPromptsSettingsAndAsksForFixOnReturn() {
         TestHost.reset();
@@ -100,7 +100,7 @@ public class MoonPhasesScreenTest {
         assertFalse(lm.getLocationUpdateListeners().isEmpty());
     }
 
-    // J2: location services off gives the other toast and the settings; a failed fix then shows lat/long 0
+    // Location services off gives the other toast and the settings; a failed fix then shows lat/long 0
     @Test
     public void locationOffPromptsSettingsAndFailedFixShowsLatLongZero() {
         TestHost.reset();
@@ -124,7 +124,7 @@ public class MoonPhasesScreenTest {
         TestHost.waitFor(() -> MyGlobal.arrWeather.length() > 0);
     }
 
-    // J3: back / next / today, swipes on the moon and the toolbar date picker change the day and redraw it
+    // Back / next / today, swipes on the moon and the toolbar date picker change the day and redraw it
     @Test
     public void dateControlsChangeTheDayAndRedraw() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -159,7 +159,7 @@ public class MoonPhasesScreenTest {
         assertEquals(today, text(main, R.id.chonngay_txtngay));
     }
 
-    // J17: onStop saves the state; back twice within 2 s exits and drops it, a slower second press does not
+    // onStop saves the state; back twice within 2 s exits and drops it, a slower second press does not
     @Test
     public void stopSavesStateAndDoubleBackExitDropsIt() {
         TestHost.reset();
@@ -182,7 +182,7 @@ public class MoonPhasesScreenTest {
         assertFalse(SQLiteSaveModel.checkIsHasRecord(app));
     }
 
-    // J17: a start with a saved state restores the place and the date and uses them without GPS
+    // A start with a saved state restores the place and the date and uses them without GPS
     @Test
     public void startWithSavedStateRestoresPlaceAndDateWithoutGps() {
         TestHost.reset();
@@ -203,7 +203,7 @@ public class MoonPhasesScreenTest {
         TestHost.waitFor(() -> MyGlobal.arrWeather.length() > 0);
     }
 
-    // J18: the banner is hidden offline; when the network comes back the watcher sets the ads up again
+    // The banner is hidden offline; when the network comes back the watcher sets the ads up again
     @Test
     public void offlineHidesBannerAndNetworkBackSetsAdsUpAgain() {
         ConnectivityManager cm = connectivity();
@@ -219,7 +219,7 @@ public class MoonPhasesScreenTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.adView).getVisibility());
     }
 
-    // J18: a recreated main screen leaves no ad or network watcher of the old one on the shared handler
+    // A recreated main screen leaves no ad or network watcher of the old one on the shared handler
     @Test
     public void recreatedMainScreenLeavesNoOldWatchers() {
         TestHost.reset();
@@ -231,7 +231,7 @@ public class MoonPhasesScreenTest {
         assertTrue(MainActivity.h.hasCallbacks(c.get().rRequestAd));
     }
 
-    // J18: moving to another screen shows an interstitial at most once a minute
+    // Moving to another screen shows an interstitial at most once a minute
     @Test
     public void interstitialShowsAtMostOncePerMinute() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
@@ -256,7 +256,7 @@ public class MoonPhasesScreenTest {
         assertEquals(2, shown[0]);
     }
 
-    // J19: starting the main screen and pressing next log their analytics events
+    // Starting the main screen and pressing next log their analytics events
     @Test
     public void homeViewAndNextDayLogAnalytics() {
         MainActivity main = TestHost.startMainAt(21.03, 105.85);
