@@ -218,9 +218,9 @@ public class MyGlobal {
 	}
 	
 	public static void parseIconMoonTheoSelectedDate(ImageView iv, Context ctx){
-		long timeInMillis = selectedDate.getDateTimeAsMillis();
+		long timeInSeconds = selectedDate.getDateTimeAsSeconds();
 		
-		String phaseName = CongthucMoonPhase.getPhaseName(timeInMillis);
+		String phaseName = CongthucMoonPhase.getPhaseName(timeInSeconds);
 		// lấy số từ 1-51, doSang
 		int doSangCuaTrang = (int) Math.round((CongthucMoonPhase.getPercentOfIllumination(selectedDate) / 2)) + 1;
 		// trang khuyet: lay icon o nua sau cua bo anh
@@ -259,8 +259,8 @@ public class MyGlobal {
 	
 	public static void parseTxtPhaseNameDoSangTheoSelectedDate(TextView tv, Context ctx){
 		
-		long timeInMillis = selectedDate.getDateTimeAsMillis();
-		String phaseName = CongthucMoonPhase.getPhaseName(timeInMillis);
+		long timeInSeconds = selectedDate.getDateTimeAsSeconds();
+		String phaseName = CongthucMoonPhase.getPhaseName(timeInSeconds);
 		
 		double dosang = CongthucMoonPhase.getPercentOfIllumination(selectedDate);
 		String sDoSang = String.format("%.1f", dosang);

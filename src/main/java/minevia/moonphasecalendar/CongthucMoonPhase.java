@@ -96,9 +96,9 @@ public class CongthucMoonPhase extends Activity {
 	 * the waning names below it. The bands cover all of [0, 1), so the initial New Moon value
 	 * survives only when no band matches, as for NaN.
 	 */
-	public static String getPhaseName(double timeInMills) {
+	public static String getPhaseName(double timeInSeconds) {
 		String phaseInfoForCurrentDate = MP_NEW_MOON_NAME;
-		double positionInCycle = getPositionInCycle(timeInMills);
+		double positionInCycle = getPositionInCycle(timeInSeconds);
 		if (positionInCycle >= 0.474 && positionInCycle < 0.53) {
 			// 0.0
 			phaseInfoForCurrentDate = MP_NEW_MOON_NAME;
@@ -177,9 +177,9 @@ public class CongthucMoonPhase extends Activity {
 	 * compares with exactly 0 and 1. More than 29.03088 days left means the full moon was less
 	 * than about half a day ago, and that is reported as 0.
 	 */
-	public static double getDaysUntilNextFullMoon(double timeInMills) {
+	public static double getDaysUntilNextFullMoon(double timeInSeconds) {
 
-		double positionInCycle = getPositionInCycle(timeInMills);
+		double positionInCycle = getPositionInCycle(timeInSeconds);
 
 		double numofdays = ((1 - positionInCycle) * periodInDays);
 		if (numofdays > 29.03088) numofdays = 0.0;
@@ -197,10 +197,10 @@ public class CongthucMoonPhase extends Activity {
 	 * In this cycle convention First Quarter sits at position 0.75. Past that point the next one
 	 * is a full cycle later. Example: position 0.8 gives 0.95 * 29.53 = 28.05, which becomes 28.
 	 */
-	public static double getDaysUntilNextFirstQuarterMoon(double timeInMills) {
+	public static double getDaysUntilNextFirstQuarterMoon(double timeInSeconds) {
 
 		double numofdays;
-		double positionInCycle = getPositionInCycle(timeInMills);
+		double positionInCycle = getPositionInCycle(timeInSeconds);
 
 		if (positionInCycle < 0.75) {
 			numofdays = ((0.75 - positionInCycle) * periodInDays);
@@ -521,8 +521,8 @@ public class CongthucMoonPhase extends Activity {
 	 * diff of 0.75 periods gives -0.25, which becomes 0.75. Position 0 is the instant
 	 * someFullMoonDate, and the difference is divided by a period expressed in seconds.
 	 */
-	static double getPositionInCycle(double timeInMills) {
-		double diff = timeInMills - someFullMoonDate;
+	static double getPositionInCycle(double timeInSeconds) {
+		double diff = timeInSeconds - someFullMoonDate;
 		double periodInSeconds = periodInDays * MP_DAY_IN_SECONDS;
 		double position = Math.IEEEremainder(diff, periodInSeconds)
 				/ periodInSeconds;

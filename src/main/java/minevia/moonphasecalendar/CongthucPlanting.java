@@ -17,8 +17,8 @@ public class CongthucPlanting {
     public static ItemPlanModel getDataModelForMoonStatusField(Context ctx) {
         ItemPlanModel dataModel = new ItemPlanModel();
 
-        long timeInMillis = MyGlobal.selectedDate.getDateTimeAsMillis();
-        String phaseName = CongthucMoonPhase.getPhaseName(timeInMillis);
+        long timeInSeconds = MyGlobal.selectedDate.getDateTimeAsSeconds();
+        String phaseName = CongthucMoonPhase.getPhaseName(timeInSeconds);
         double dosang = CongthucMoonPhase.getPercentOfIllumination(MyGlobal.selectedDate);
 
         String key_Text = new String();

@@ -339,7 +339,7 @@ public class Hunting extends AppCompatActivity{
 	//day la field hien thi cham sao , tinh toan cham sao cho field do book
 	void parseFieldRating(){
 
-		long seletedday = MyGlobal.selectedDate.getDateTimeAsMillis() ;
+		long seletedday = MyGlobal.selectedDate.getDateTimeAsSeconds() ;
 
 		double dosang = CongthucMoonPhase.getPercentOfIllumination(MyGlobal.selectedDate);
 		//sau khi tinh duoc do sang % thi binh chon phase nao

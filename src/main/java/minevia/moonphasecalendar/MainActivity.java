@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity {
         Log.d("MoonPhase", "Zodiac Sign: " + zodiacData[1]);
         zodiac.setText(zodiacData[1]);
 
-        long timeInMillis = MyGlobal.selectedDate.getDateTimeAsMillis();
-        double dfirstQuarter = CongthucMoonPhase.getDaysUntilNextFirstQuarterMoon(timeInMillis);
+        long timeInSeconds = MyGlobal.selectedDate.getDateTimeAsSeconds();
+        double dfirstQuarter = CongthucMoonPhase.getDaysUntilNextFirstQuarterMoon(timeInSeconds);
         // The cast truncates toward zero. For example, 0.9 days shows "Tonight", 1.7 shows
         // "Tomorrow" and 5.2 shows "5 nights".
         int firstQuarter= (int) dfirstQuarter;
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
             txtFirstQuater.setText(firstQuarter + " nights");
         }
 
-        double dfullMoon = CongthucMoonPhase.getDaysUntilNextFullMoon(timeInMillis);
+        double dfullMoon = CongthucMoonPhase.getDaysUntilNextFullMoon(timeInSeconds);
         int fullMoon= (int) dfullMoon;
         if (fullMoon == 0) {
             Log.d("MoonPhase", "Full Moon: Tonight");

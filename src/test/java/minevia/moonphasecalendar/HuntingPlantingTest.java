@@ -425,7 +425,7 @@ public class HuntingPlantingTest {
         String key = phase.matches("(New|Waxing C).*") ? "newMoon" : phase.matches("(First|Waxing G).*") ? "firstQuarter"
                 : phase.matches("(Full|Waning G).*") ? "fullMoon" : "lastQuarter";
         assertEquals(plan("moonPhase", key), card(p, 1, false));
-        assertTrue(phase.startsWith(CongthucMoonPhase.getPhaseName(MyGlobal.selectedDate.getDateTimeAsMillis()) + " "));
+        assertTrue(phase.startsWith(CongthucMoonPhase.getPhaseName(MyGlobal.selectedDate.getDateTimeAsSeconds()) + " "));
         String sign = CongthucMoonPhase.getZodiacSignAndMoonAgeFromInputModel(input(0))[1];
         assertEquals("Moon in " + sign, card(p, 2, true));
         assertEquals(plan("zodiacSigns", sign), card(p, 2, false));

@@ -67,7 +67,7 @@ public class DateTimeModel implements Serializable{
     
     
     // tra ve thoi gian tinh bang giay
-    public long getDateTimeAsMillis(){
+    public long getDateTimeAsSeconds(){
         Calendar cl = getCalendarFromModel(MOD_du);
     	// set() in getCalendarFromModel leaves the current millisecond in place. Dividing by 1000
     	// drops it, so the result is whole seconds.
