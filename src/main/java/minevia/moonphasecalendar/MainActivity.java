@@ -460,8 +460,8 @@ public class MainActivity extends AppCompatActivity {
 
     void parseUserLocation() {
         TextView tvLocation = (TextView) findViewById(R.id.moonphase_txt_latlong);
-        double lat = XulyDouble.truncateDouble(MyGlobal.userChoosedLocation.lattitude, 2);
-        double lon = XulyDouble.truncateDouble(MyGlobal.userChoosedLocation.longitude, 2);
+        double lat = XulyDouble.roundDouble(MyGlobal.userChoosedLocation.lattitude, 2);
+        double lon = XulyDouble.roundDouble(MyGlobal.userChoosedLocation.longitude, 2);
         tvLocation.setText("lat: " + lat + ", " + "long: " + lon);
     }
 

@@ -728,14 +728,14 @@ public class Yeuthich_Map extends AppCompatActivity {
     }
 
     /**
-     * Coordinates are cut to two decimals before geocoding, so 21.0212 is looked up as 21.02. That
-     * same two-decimal value is what gets displayed and stored.
+     * Coordinates are rounded to two decimals before geocoding, so 21.0212 is looked up as 21.02.
+     * That same two-decimal value is what gets displayed and stored.
      */
     public void getAddressVaHoiSave(double lat, double lng) {
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         try {
-            double newLat = XulyDouble.truncateDouble(lat, 2);
-            double newLng = XulyDouble.truncateDouble(lng, 2);
+            double newLat = XulyDouble.roundDouble(lat, 2);
+            double newLng = XulyDouble.roundDouble(lng, 2);
             // An empty geocoder result makes get(0) throw IndexOutOfBoundsException, which the
             // long-click handler turns into a toast. An IOException is only logged, and in that
             // case no prompt appears.
