@@ -143,7 +143,7 @@ public class Hunting extends AppCompatActivity{
 			@Override
 			public void onClick(View v) {
 				MyEffect.playClickedEffect(v);
-				XylyShareAnhChupMH();
+				XulyShareAnhChupMH();
 				AppController.sendAnalytics("Android_Hien Thi Share App", "Hien Thi Share App");
 			}
 
@@ -562,7 +562,7 @@ public class Hunting extends AppCompatActivity{
 	 */
 	boolean decodeXongAnh = true;
 	//xu ly chup anh root view va share
-	void XylyShareAnhChupMH(){
+	void XulyShareAnhChupMH(){
 		rootView = findViewById(R.id.rootview);
 
 		final Dialog dialog = new Dialog(this);

@@ -139,7 +139,7 @@ public class Planting extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				MyEffect.playClickedEffect(v);
-				XylyShareAnhChupMH();
+				XulyShareAnhChupMH();
 				AppController.sendAnalytics("Android_Hien Thi Share App",
 						"Hien Thi Share App");
 			}
@@ -457,7 +457,7 @@ public class Planting extends AppCompatActivity {
 	}
 
 	// ******* HAM XU LY CHUP MAN HINH TRONG ACTIVITY VA SHARE **
-	void XylyShareAnhChupMH() {
+	void XulyShareAnhChupMH() {
 		rootView = findViewById(R.id.rootview);
 		final Dialog dialog = new Dialog(this);
 		dialog.setTitle("Share");
