@@ -581,12 +581,12 @@ public class Yeuthich_Map extends AppCompatActivity {
         map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 
             @Override
-            public void onMapLongClick(LatLng arg0) {
+            public void onMapLongClick(LatLng latLng) {
 
                 // Catches the empty-result case from getAddressVaHoiSave.
                 try {
 
-                    getAddressVaHoiSave(arg0.latitude, arg0.longitude);
+                    getAddressVaHoiSave(latLng.latitude, latLng.longitude);
 
                 } catch (IndexOutOfBoundsException g) {
                     Toast.makeText(getApplicationContext(), "No database names for this location ..", Toast.LENGTH_SHORT).show();
@@ -606,7 +606,7 @@ public class Yeuthich_Map extends AppCompatActivity {
         });
         toolbarHoisaveBack.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 anViewHoiSave();
             }
         });
@@ -748,8 +748,8 @@ public class Yeuthich_Map extends AppCompatActivity {
                 model.getAddressCode(getApplicationContext());
                 hienthiViewHoiSave(model);
             }
-        } catch (IOException ignore) {
-            ignore.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
