@@ -77,7 +77,7 @@ public class MySQLiteYeuthich {
 
         connectTables(ctx);
 
-        String sqlCode= new String();
+        String sqlCode;
 
         //format input
         String add = formatInputSQL(mod.address);
@@ -93,7 +93,7 @@ public class MySQLiteYeuthich {
     }
     public static void removeFromYeuthichTheoTieude(Context ctx, String add){
         connectTables(ctx);
-        String sqlCode = new String();
+        String sqlCode;
         String ten = formatInputSQL(add);
         // The table has no key, so this removes every row with the same address.
         sqlCode = "Delete from " + TABLE_Yeuthich + " Where addr ='" + ten + "'";
@@ -102,7 +102,7 @@ public class MySQLiteYeuthich {
     }
     public static void XoaToanBo(Context ctx){
         connectTables(ctx);
-        String sqlCode = new String();
+        String sqlCode;
         // Empties the table but keeps it.
         sqlCode = "Delete from " + TABLE_Yeuthich;
         database.execSQL(sqlCode);

@@ -79,7 +79,7 @@ public class SQLiteSaveModel {
     }
     public static void save(Context ctx, String _data){
         connectTables(ctx);
-        String sqlCode= new String();
+        String sqlCode;
 
         //format input
         String data = formatInputSQL(_data);

@@ -91,7 +91,6 @@ public class MyGlobal {
 	// khoi tao lan dau chay ung dung
 	public static void khoitao(Context ctx) {
 		
-		selectedDate = new DateTimeModel();
 		selectedDate = DateTimeModel.getDateTimeModelFromMillis(System.currentTimeMillis());
 		
 		// 1 so gia tri ko thay doi se khoi tao ngay tu dau

@@ -339,8 +339,6 @@ public class Hunting extends AppCompatActivity{
 	//day la field hien thi cham sao , tinh toan cham sao cho field do book
 	void parseFieldRating(){
 
-		long seletedday = MyGlobal.selectedDate.getDateTimeAsSeconds() ;
-
 		double dosang = CongthucMoonPhase.getPercentOfIllumination(MyGlobal.selectedDate);
 		//sau khi tinh duoc do sang % thi binh chon phase nao
 		String txtRate = new String();
@@ -409,7 +407,6 @@ public class Hunting extends AppCompatActivity{
 		mdOverhead.setText( s );
 
 		//underfoot
-		s = new String();
 		double dUnderFoot = CongthucHunting.getUnderfootTimeFromInputQuery(inputQuery);
 		if((dUnderFoot> 24) || (dUnderFoot <0) ){
 			s = MyGlobal.UN_DEFINED;
@@ -654,10 +651,9 @@ public class Hunting extends AppCompatActivity{
 
 
 		Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-		String tweetUrl = new String();
 		String userText = getString(R.string.share_twitter);
 		userText = userText + "\n\nhttps://play.google.com/store/apps/details?id="+ getPackageName() ;
-		tweetUrl = userText;
+		String tweetUrl = userText;
 
 		tweetIntent.setType("*/*");
 		tweetIntent.putExtra(Intent.EXTRA_TEXT, tweetUrl);

@@ -102,8 +102,7 @@ public class Info extends AppCompatActivity {
         File file = new File(path);
 
         try {
-            OutputStream fOut = null;
-            fOut = new FileOutputStream(file);
+            OutputStream fOut = new FileOutputStream(file);
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();

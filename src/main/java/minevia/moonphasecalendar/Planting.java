@@ -550,8 +550,7 @@ public class Planting extends AppCompatActivity {
 	// ***ham chup anh man hinh
 	public void shareAnhMH_Twitter() {
 		Intent tweetIntent = new Intent(android.content.Intent.ACTION_SEND);
-		String linkToShare = new String();
-		linkToShare = getString(R.string.share_twitter)
+		String linkToShare = getString(R.string.share_twitter)
 				+ "\n\nhttps://play.google.com/store/apps/details?id="
 				+ this.getPackageName();
 		tweetIntent.setType("*/*");
@@ -594,8 +593,7 @@ public class Planting extends AppCompatActivity {
 		// The mailto: data limits the match to email clients.
 		intent.setData(Uri.parse("mailto:"));
 		intent.putExtra(Intent.EXTRA_SUBJECT, "App Moon Phase Calendar");
-		String linkToShare = new String();
-		linkToShare = getString(R.string.share_twitter)
+		String linkToShare = getString(R.string.share_twitter)
 				+ "\n\nhttps://play.google.com/store/apps/details?id="
 				+ this.getPackageName();
 		intent.putExtra(Intent.EXTRA_TEXT, linkToShare);
@@ -612,7 +610,6 @@ public class Planting extends AppCompatActivity {
 	}
 
 	Uri captureMH() {
-		Uri bmpUri = null;
 		View v1 = getWindow().getDecorView().getRootView();
 		v1.setDrawingCacheEnabled(true);
 		// createBitmap copies the cache, so the copy stays valid after the drawing cache is
@@ -635,7 +632,7 @@ public class Planting extends AppCompatActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		bmpUri = Uri.fromFile(imageFile);
+		Uri bmpUri = Uri.fromFile(imageFile);
 		return bmpUri;
 	}
 

@@ -352,7 +352,6 @@ public class Yeuthich_Map extends AppCompatActivity {
     }
 
     void doSearchLocation(String filter) {
-        ArrayList<LocationModel> kq = new ArrayList<>();
         String[] arrExcludes = {"\"", "'", ";", ":", ".", "/", "[", "]", "{", "}", "|", ">", "<"};
         List<String> excludes = Arrays.asList(arrExcludes);
         int flag = 0;

@@ -301,7 +301,6 @@ public class DateTimeModel implements Serializable{
             }
 
         //---phút
-        minute = new String();
         int mm = (int) Math.round(((dtime - (int)dtime)*60.0));
         if (mm>=10){
             minute = mm +"";
