@@ -706,7 +706,7 @@ public class Hunting extends AppCompatActivity{
 		// The chooser opens only when some app resolves the intent. The screenshot file has
 		// already been written either way.
 		if (intent.resolveActivity(getPackageManager()) != null) {
-			startActivityForResult(Intent.createChooser(intent, "Send email"), 1);
+			startActivityForResult(Intent.createChooser(intent, "Send email"), MyGlobal.REQUEST_chuyentrang);
 		}
 
 	}

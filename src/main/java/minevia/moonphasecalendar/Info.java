@@ -117,7 +117,7 @@ public class Info extends AppCompatActivity {
 
         // Verify that the intent will resolve to an activity
         if (intent.resolveActivity(ac.getPackageManager()) != null) {
-            ac.startActivityForResult(Intent.createChooser(intent, "Choose email"), 1);
+            ac.startActivityForResult(Intent.createChooser(intent, "Choose email"), MyGlobal.REQUEST_chuyentrang);
         }
     }
 

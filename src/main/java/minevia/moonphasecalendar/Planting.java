@@ -602,10 +602,10 @@ public class Planting extends AppCompatActivity {
 		intent.putExtra(Intent.EXTRA_STREAM, captureMH());
 		// start activity
 		if (intent.resolveActivity(getPackageManager()) != null) {
-			// Nothing starts when no email app resolves. Request code 1 is not handled in
-			// onActivityResult, so the result is ignored.
+			// Nothing starts when no email app resolves. The chooser's return comes back through
+			// onActivityResult like a return from another screen.
 			startActivityForResult(Intent.createChooser(intent, "Send email"),
-					1);
+					MyGlobal.REQUEST_chuyentrang);
 		}
 	}
 
