@@ -37,10 +37,10 @@ public class LocationModel implements Serializable {
         String cityName = "Not Found";
         // English locale, so the code does not vary with device language.
         Geocoder gcd = new Geocoder(ctx, Locale.ENGLISH);
-        List<android.location.Address> addresses;
+        List<Address> addresses;
         try {
             addresses = gcd.getFromLocation(lattitude, longitude, 1);
-            android.location.Address addr;
+            Address addr;
             addr = addresses.get(0);
 
             ArrayList<String> arrDc = new ArrayList<String>();
@@ -66,10 +66,10 @@ public class LocationModel implements Serializable {
     public void getAddress(Context ctx) { // default is "Not Found"
         String cityName = "Not Found";
         Geocoder gcd = new Geocoder(ctx, Locale.getDefault());
-        List<android.location.Address> addresses;
+        List<Address> addresses;
         try {
             addresses = gcd.getFromLocation(lattitude, longitude, 1);
-            android.location.Address addr;
+            Address addr;
             addr = addresses.get(0);
 
             ArrayList<String> arrDc = new ArrayList<String>();
@@ -93,10 +93,10 @@ public class LocationModel implements Serializable {
     public String getStringAddress(Context ctx) { // default is "Not Found"
         String cityName = "Not Found";
         Geocoder gcd = new Geocoder(ctx, Locale.getDefault());
-        List<android.location.Address> addresses;
+        List<Address> addresses;
         try {
             addresses = gcd.getFromLocation(lattitude, longitude, 1);
-            android.location.Address addr;
+            Address addr;
             addr = addresses.get(0);
 
             ArrayList<String> arrDc = new ArrayList<String>();

@@ -244,15 +244,15 @@ public class CongthucMoonPhase extends Activity {
 
 		// January and February count as months 10 and 11 of the previous year, so March becomes
 		// month 0. This puts the leap day at the end of the counted year.
-		y = double_y - (java.lang.Math.floor((12.0 - (double_m)) / 10.0));
+		y = double_y - (Math.floor((12.0 - (double_m)) / 10.0));
 		m = double_m + 9.0;
 		if (m >= 12.0) {
 			m = m - 12.0;
 		}
 
-		k1 = java.lang.Math.floor(365.25 * (y + 4712.0));
-		k2 = java.lang.Math.floor(30.6 * m + 0.5);
-		k3 = java.lang.Math.floor(java.lang.Math.floor((y / 100.0) + 49.0) * 0.75) - 38;
+		k1 = Math.floor(365.25 * (y + 4712.0));
+		k2 = Math.floor(30.6 * m + 0.5);
+		k3 = Math.floor(Math.floor((y / 100.0) + 49.0) * 0.75) - 38;
 
 		// Julian day number
 		jd = k1 + k2 + double_d + 59.0;
@@ -538,7 +538,7 @@ public class CongthucMoonPhase extends Activity {
 	 */
 	static double dayno(double y, double m, double d, double h) {
 		double dayno;
-		dayno = 367 * y - java.lang.Math.floor((7 * (y + java.lang.Math.floor((m + 9) / 12))) / 4) + java.lang.Math.floor(275 * m / 9) + d - 730530 + h / 24;
+		dayno = 367 * y - Math.floor((7 * (y + Math.floor((m + 9) / 12))) / 4) + Math.floor(275 * m / 9) + d - 730530 + h / 24;
 		return (dayno);
 	}
 
@@ -558,7 +558,7 @@ public class CongthucMoonPhase extends Activity {
 	 * Maps any angle into [0, 360), for example -30 to 330 and 725 to 5.
 	 */
 	static double rev(double x) {   //revolution in degrees
-		return x - java.lang.Math.floor(x / 360) * (360);
+		return x - Math.floor(x / 360) * (360);
 	}
 
 	static double sind(double x) {  //sin in degrees
@@ -1364,7 +1364,7 @@ public class CongthucMoonPhase extends Activity {
 		}
 		// Sr is in thousandths of the base unit of 385000.560, so it is divided by 1000 before
 		// being added.
-		mr = java.lang.Math.round(385000.560 + (Sr / 1000));
+		mr = Math.round(385000.560 + (Sr / 1000));
 		double obl;
 		double RightAscension;
 		double declination;

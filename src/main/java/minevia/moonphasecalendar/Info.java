@@ -75,21 +75,21 @@ public class Info extends AppCompatActivity {
      */
     public static void sendFeedbackEmail(Activity ac) {
         AppController.sendAnalytics("Android_Hien Thi Feedback", "Hien Thi Feedback");
-        Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         // setData below clears this type, so resolution relies on the mailto: scheme alone.
         intent.setType("image/*");
 
         intent.setData(Uri.parse("mailto:")); // only email apps should handle this
 
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback - Moon Phase Calendar Android");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Moon Phase Calendar Android");
 
         String[] email = {"support@mail.example"};
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, email);
+        intent.putExtra(Intent.EXTRA_EMAIL, email);
 
         //Build Content
         String content = MyDeviceInfo.getAllDeviceInfo(ac);
 
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, content);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
 
         //Build image
         Bitmap bitmap = BitmapFactory.decodeResource(ac.getResources(),

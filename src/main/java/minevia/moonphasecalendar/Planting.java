@@ -549,12 +549,12 @@ public class Planting extends AppCompatActivity {
 
 	// ***ham chup anh man hinh
 	public void shareAnhMH_Twitter() {
-		Intent tweetIntent = new Intent(android.content.Intent.ACTION_SEND);
+		Intent tweetIntent = new Intent(Intent.ACTION_SEND);
 		String linkToShare = getString(R.string.share_twitter)
 				+ "\n\nhttps://play.google.com/store/apps/details?id="
 				+ this.getPackageName();
 		tweetIntent.setType("*/*");
-		tweetIntent.putExtra(android.content.Intent.EXTRA_TEXT, linkToShare);
+		tweetIntent.putExtra(Intent.EXTRA_TEXT, linkToShare);
 		List<ResolveInfo> resolvedInfoList;
 		// MATCH_DEFAULT_ONLY limits the list to activities that accept implicit intents.
 		// setClassName then targets the Twitter activity explicitly.
@@ -700,7 +700,7 @@ public class Planting extends AppCompatActivity {
 		protected void onPostExecute(Uri param) {
 			// The intent is started only with a non-null Uri. Otherwise decodeXongAnh stays false.
 			if (param != null) {
-				in.putExtra(android.content.Intent.EXTRA_STREAM, param);
+				in.putExtra(Intent.EXTRA_STREAM, param);
 				startActivity(in);
 				decodeXongAnh=true;
 			}
