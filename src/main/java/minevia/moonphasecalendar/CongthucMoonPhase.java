@@ -222,7 +222,7 @@ public class CongthucMoonPhase extends Activity {
 	 * 1-based here.
 	 */
 	public static String[] getZodiacSignAndMoonAgeFromInputModel(InputModel inputModel) {
-		String[] phasename = new String[2];
+		String[] ageAndSign = new String[2];
 
 		DateTimeModel queryDatetime = inputModel.datetimeModel;
 		double double_y = queryDatetime.year;
@@ -304,10 +304,10 @@ public class CongthucMoonPhase extends Activity {
 			Zodiac = "Pisces";
 		}
 
-		phasename[0] = String.valueOf(ag);
-		phasename[1] = Zodiac;
+		ageAndSign[0] = String.valueOf(ag);
+		ageAndSign[1] = Zodiac;
 
-		return phasename;
+		return ageAndSign;
 	}
 
 	/**
@@ -315,7 +315,7 @@ public class CongthucMoonPhase extends Activity {
 	 * polar day or night, Math.acos yields NaN and both values become "NaN".
 	 */
 	public static String[] GetSunRise_SetFromInputModel(InputModel inputModel) {
-		String[] riserise = new String[2];
+		String[] riseSet = new String[2];
 		double h, y, m, d, s, e, M, slon, M2, e2, s2, SunRise, SunSet;
 		double RightAscension, declination, local_mean_time;
 		double HourAngel;
@@ -364,9 +364,9 @@ public class CongthucMoonPhase extends Activity {
 		SunRise = (local_mean_time - HourAngel);
 		SunSet = (local_mean_time + HourAngel);
 
-		riserise[0] = String.valueOf(SunRise);
-		riserise[1] = String.valueOf(SunSet);
-		return riserise;
+		riseSet[0] = String.valueOf(SunRise);
+		riseSet[1] = String.valueOf(SunSet);
+		return riseSet;
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class CongthucMoonPhase extends Activity {
 	 */
 	public static String[] GetMoonRise_SetFromInputModel(InputModel inputModel) {
 
-		String[] riserise = new String[2];
+		String[] riseSet = new String[2];
 		double hmid, hfirst, hlast;
 		double elfirst, ellast;
 		double firsth, lasth;
@@ -418,11 +418,11 @@ public class CongthucMoonPhase extends Activity {
 		elh[0] = radtoaa(Double.parseDouble(rad[0]), Double.parseDouble(rad[1]), y, m, d, (hetime - UTC_Offset), Latitude, Longitude)[0];
 		elhdone[0] = true;
 		if (Double.parseDouble(elh[0]) > 0) {
-			riserise[0] = "-2"; //circumpolar
-			riserise[1] = "-2"; //circumpolar
+			riseSet[0] = "-2"; //circumpolar
+			riseSet[1] = "-2"; //circumpolar
 		} else {
-			riserise[0] = "-1"; //always down
-			riserise[1] = "-1"; //always down
+			riseSet[0] = "-1"; //always down
+			riseSet[1] = "-1"; //always down
 		}
 		// elevation of moon at the end of the day
 		hetime = 24d;
@@ -507,12 +507,12 @@ public class CongthucMoonPhase extends Activity {
 				// This interpolates linearly to zero elevation. Example: -2 deg at 5.5 h and +1
 				// deg at 6 h gives 5.5 + 0.5 * 2/3 = 5.83 h. If both elevations are 0, eld is 0
 				// and the result is NaN.
-				riserise[rise] = String.valueOf(firsth + (lasth - firsth)
+				riseSet[rise] = String.valueOf(firsth + (lasth - firsth)
 						* Math.abs(elfirst) / eld);
 			}
 		}
 
-		return riserise;
+		return riseSet;
 	}
 
 	/**
