@@ -281,7 +281,7 @@ public class Hunting extends AppCompatActivity{
 			}
 		});
 	}
-	//parse data tu ModelInput_Query ra string de hien thi len giao dien
+	//parse data tu InputModel ra string de hien thi len giao dien
 	public void parseDulieuLenGiaodien(){
 		// hien thi txt ngay
 		setTextChoTxtNgay();
@@ -763,7 +763,7 @@ public class Hunting extends AppCompatActivity{
 					MyGlobal.arrWeather = new JSONArray();
 					//tai lai thong tin thoi tiet
 					XulyWeather();
-					//parse lai data tu ModelInput_Query ra string de hien thi len giao dien
+					//parse lai data tu InputModel ra string de hien thi len giao dien
 					parseDulieuLenGiaodien();
 					//neu co thay doi cau truc C-F thi tao lai menu
 					if(MyGlobal.isChangeModCF == true){
