@@ -194,7 +194,7 @@ public class MyGlobal {
 		sRise = ((sRise + hourOffset) % 24 + 24) % 24;
 		sSet = ((sSet + hourOffset) % 24 + 24) % 24;
 		
-		if (sRise < 0 || Double.isNaN(sRise)) {
+		if (Double.isNaN(sRise)) {
 			Log.d("MoonPhase","Sun Rise: --:--");
 			txtRise.setText(UN_DEFINED);
 			
@@ -204,7 +204,7 @@ public class MyGlobal {
 			
 		}
 		
-		if (sSet < 0 || Double.isNaN(sSet)) {
+		if (Double.isNaN(sSet)) {
 			Log.d("MoonPhase","Sun Set: --:--");
 			txtSet.setText(UN_DEFINED);
 			
